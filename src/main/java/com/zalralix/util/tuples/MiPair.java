@@ -1,0 +1,9 @@
+package com.zalralix.util.tuples;
+
+public interface MiPair<A, B> {
+
+	public abstract A getFirst();
+
+	public abstract B getSecond();
+
+}
