@@ -68,7 +68,7 @@ public final class McSymbolTable {
 		if(!this.maximize){
 			if(value>1e-9){
 				this.minKey = Math.min(key, this.minKey);
-			}else if(value>-1e-9){
+			}else{
 				removeMin(key);
 			}
 		}
