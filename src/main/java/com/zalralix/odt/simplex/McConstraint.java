@@ -113,7 +113,7 @@ public class McConstraint {
 		
 		if (monomial != null && variable != null) {
 			if (monomialMap.get(variable) != null) {
-				throw new McVariableExistsException("something...");
+				throw new McVariableExistsException(variable.toString());
 			}
 
 			polynom.add(monomial);

@@ -231,7 +231,7 @@ public final class McGenericVector implements MiVector {
     if (isZero(val - 1)) {
       return this;
     }
-    else if (isZero(val + 1)) {
+    else if (isZero(val + 1) && size <= 0) {
       return neg();
     }
 
