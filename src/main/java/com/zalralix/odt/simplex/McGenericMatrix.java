@@ -61,10 +61,10 @@ public final class McGenericMatrix implements MiMatrix {
 		sb.append('[');	
 		sb.append("size(").append(rowCount).append(" x ").append(columnCount).append("):\n");	
 		
-		// Rows are numbered from 1.
+		// Rows are numbered from 1; a row not made yet prints as zeros.
 		for( MiVector r : matrix) {
 			n++;
-			sb.append(n).append(": ").append(r.toString());
+			sb.append(n).append(": ").append(r == null ? factory.createVector(columnCount) : r);
 			if (n < matrix.length) {
 				sb.append(",\n");
 			}

@@ -106,5 +106,8 @@ class McGenericVectorTest {
 		row.put(2, 5);
 		assertSame(row, matrix.getRow(1));
 		assertEquals(5, matrix.getRow(1).get(2));
+		// row 0 is still unmade and prints as zeros
+		assertEquals("[size(2 x 3):\n1: [size(3): 0.0, 0.0, 0.0],\n2: [size(3): 0.0, 0.0, 5.0]]",
+				matrix.toString());
 	}
 }
