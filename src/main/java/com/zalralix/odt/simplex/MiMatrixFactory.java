@@ -7,8 +7,8 @@ public interface MiMatrixFactory {
 	public abstract MiVector createVector(final int size);
 
 	/**
-	 * Same as createVector(size), but the caller also passes checkOverflow.
+	 * Same as createVector(size), but the vector also knows the direction of the objective.
 	 */
-	public abstract MiVector createVector(final int size, final boolean checkOverflow);
+	public abstract MiVector createVector(final int size, final boolean maximize);
 
 }

@@ -30,7 +30,7 @@ public interface MiProblem {
 			throws McNotCorrectValueException;
 
 	/**
-	 * Create a McMonomial object (using null as variable to indicate that it is the freeConstant in an left side expression)
+	 * Create a McMonomial object with a new variable
 	 * 
 	 * @return
 	 */

@@ -18,7 +18,7 @@ public interface MiSolution {
 
 	public double getVariableTotalSolution(final McConstraint constr);
 
-	public abstract double getSolutionValue(final int row);
+	public abstract double getSolutionValue(final int index);
 
 	/**
 	 * The caller chooses T unchecked; a wrong choice fails with ClassCastException.

@@ -11,9 +11,9 @@ public interface MiValueVector {
 
 	public abstract McSymbolTable getSymbolTable();
 
-	public abstract int getPosForFirstPositiveValue(int start);
+	public abstract int getPosForFirstPositiveValue(int size);
 
-	public abstract int getPosForFirstNegativeValue(int start);
+	public abstract int getPosForFirstNegativeValue(int size);
 
 	public abstract MiVector cloneTS();
 

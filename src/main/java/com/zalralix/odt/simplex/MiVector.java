@@ -16,13 +16,13 @@ public interface MiVector extends MiValueVector {
 
 	public abstract MiVector sub(final MiValueVector v);
 
-	public abstract MiVector scaledSub(final MiValueVector v, final double scale, final int startPos);
+	public abstract MiVector scaledSub(final MiValueVector v, final double scale, final int size);
 
-	public abstract MiVector add(final MiValueVector v, final int condMask);
+	public abstract MiVector add(final MiValueVector v, final int size);
 
 	public abstract MiVector mult(final double scale);
 
-	public abstract MiVector mult(final double scale, final int condMask);
+	public abstract MiVector mult(final double scale, final int size);
 
 	public abstract MiVector resize(final int newLen);
 
