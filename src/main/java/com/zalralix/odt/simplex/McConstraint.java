@@ -37,7 +37,7 @@ public class McConstraint {
 	 * A null type or a negative right side is rejected. The solver puts the right side straight
 	 * into its starting basis, which needs a non-negative value.
 	 */
-	McConstraint(final McConstrType type, final double rightSide, final boolean transientVariable) throws McNotCorrectValueException {
+	McConstraint(final McConstrType type, final double rightSide, final boolean transientConstraint) throws McNotCorrectValueException {
 		if (type == null) {
 			throw new McNotCorrectValueException();
 		}
@@ -46,7 +46,7 @@ public class McConstraint {
 			throw new McNotCorrectValueException();
 		}
 		this.rightSide = rightSide;
-		transientConstraint = transientVariable;
+		this.transientConstraint = transientConstraint;
 	}
 
 	/**

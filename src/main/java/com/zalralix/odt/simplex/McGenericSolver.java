@@ -267,7 +267,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 
 				changeBasis(leadingCol, zeroArtifVarsRow, true);
 			} else {
-				excludeUnboundedRow(zeroArtifVarsRow);
+				excludeRedundantRow(zeroArtifVarsRow);
 			}
 		}
 
@@ -477,10 +477,10 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 	 * Adds the plain values of the constraint's variables; their coefficients are not applied.
 	 */
 	@Override
-	public double getVariableTotalSolution(final McConstraint constraintMin) {
+	public double getVariableTotalSolution(final McConstraint constraint) {
 		double totalSolution = 0.0;
 		assert (isSolved());
-		List<McVariable> varList = constraintMin.getVariablesList();
+		List<McVariable> varList = constraint.getVariablesList();
 		for (final McVariable var : varList) {
 			totalSolution += getVariableValue(var);
 		}
@@ -491,7 +491,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 	 * The last slot keeps a reference to the row now also held one slot above it; numRows hides
 	 * it.
 	 */
-	private void excludeUnboundedRow(final int excludeIdx) {
+	private void excludeRedundantRow(final int excludeIdx) {
 
 		// shift the following rows up over the excluded one
 		for (int r = excludeIdx + 1; r < numRows; r++) {

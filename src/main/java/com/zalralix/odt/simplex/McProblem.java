@@ -150,15 +150,15 @@ public class McProblem implements MiProblem {
   //--------------------------------------------------
   @Override
   public McConstraint addConstraint(final McConstraint.McConstrType type, final double rightSide) throws McNotCorrectValueException {
-    // Constraints added through the public method always have transientVariable false.
+    // Constraints added through the public method always have transientConstraint false.
     return addConstraint(type, rightSide, false);
   }
 
   //--------------------------------------------------
   //  Method to add a constraint to the problem
   //--------------------------------------------------
-  private McConstraint addConstraint(final McConstraint.McConstrType type, final double rightSide, final boolean transientVariable) throws McNotCorrectValueException {
-    final McConstraint constraint = new McConstraint(type, rightSide, transientVariable);
+  private McConstraint addConstraint(final McConstraint.McConstrType type, final double rightSide, final boolean transientConstraint) throws McNotCorrectValueException {
+    final McConstraint constraint = new McConstraint(type, rightSide, transientConstraint);
     getConstraints().add(constraint);
 
     // Add to the correct kind of constraint list

@@ -274,7 +274,7 @@ public class McSolver implements MiSolution, MiSolver {
 				// A row that is zero in every non-artificial column is redundant and is dropped,
 				// which lowers numRows.
 				if (nextInVar != -1) { changeBasis(nextInVar, nextOutRow, true); }
-				else { excludeUnboundedRow(nextOutRow); }
+				else { excludeRedundantRow(nextOutRow); }
 			}
 
 			// Order matters: artificials must leave the basis before their columns are deleted,
@@ -513,17 +513,17 @@ public class McSolver implements MiSolution, MiSolver {
 		}
 
 		@Override
-		public double getVariableTotalSolution(McConstraint constraintMin) {
+		public double getVariableTotalSolution(McConstraint constraint) {
 			assert (isSolved());
 			// Sums the solved values of the constraint's variables, each looked up by its column
 			// index.
-			List<McVariable> varList = constraintMin.getVariablesList();
+			List<McVariable> varList = constraint.getVariablesList();
 			double totalSolution = 0.0;
 			for (McVariable var : varList) { totalSolution += getVariableValue(var); }
 			return totalSolution;
 		}
 
-		private void excludeUnboundedRow(int excludeIdx) {
+		private void excludeRedundantRow(int excludeIdx) {
 			// Shifts later rows up one place, including the b and basis-index columns. The last
 			// physical row is left as is but lies beyond numRows, so no loop reads it.
 			for (int r = excludeIdx + 1; r < this.numRows; r++) {
