@@ -29,7 +29,7 @@ public abstract class McAbstractVector implements MiVector {
 	 * Values within 1e-9 of zero count as zero; toString prints these as 0.0.
 	 */
 	static boolean isZero(double val) {
-		if (-1.e-9 < val && val < 1.e-9) {
+		if (-eps < val && val < eps) {
 			return true;
 		}
 		return false;

@@ -226,7 +226,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 			}
 
 			artifVarRow = r;
-			if (Math.abs(row.get(nc2)) > 1.e-9) {
+			if (Math.abs(row.get(nc2)) > PRECISION) {
 				throw new McNoSolutionException();
 			}
 
@@ -257,7 +257,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 			final MiValueVector row = simplexProblem.getRow(zeroArtifVarsRow);
 
 			for (int c = 0; c < nc2a; c++) {
-				if (Math.abs(row.get(c)) > 1.e-9) {
+				if (Math.abs(row.get(c)) > PRECISION) {
 					leadingCol = c;
 					break;
 				}
@@ -362,7 +362,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 		for (int r = 0; r < numRows; r++) {
 			final MiValueVector row = simplexProblem.getRow(r);
 			final double leadingVal = row.get(leadingCol);
-			if (leadingVal > 1.e-9) {
+			if (leadingVal > PRECISION) {
 				final Double value = new Double(row.get(nc2) / leadingVal);
 				Set<Integer> rows;
 				if (map.containsKey(value)) {
@@ -388,9 +388,9 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 		for (int r = 0; r < numRows; r++) {
 			final MiValueVector row = simplexProblem.getRow(r);
 			final double leadingVal = row.get(leadingCol);
-			if (leadingVal > 1.e-9) {
+			if (leadingVal > PRECISION) {
 				final double value = row.get(nc2) / leadingVal;
-				if (value-minValue<1.e-9) {
+				if (value-minValue<PRECISION) {
 					minValue = value;
 					leadingRow = r;
 				}

@@ -287,7 +287,7 @@ public final class McGenericVector implements MiVector {
   public int getPosForFirstNegativeValue(int size) {
     // Returns -1 when no value below -1E-9 occurs in the first size positions.
     for (int i = 0; i < size; i++)
-      if (get(i) < -1E-9) {
+      if (get(i) < -eps) {
         return i;
       }
     return -1;
@@ -300,7 +300,7 @@ public final class McGenericVector implements MiVector {
       return ST.getMinKey(size);
     }
     for (int i = 0; i < size; i++)
-      if (get(i) > 1E-9) {
+      if (get(i) > eps) {
         return i;
       }
     return -1;

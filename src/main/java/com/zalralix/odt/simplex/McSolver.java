@@ -320,7 +320,7 @@ public class McSolver implements MiSolution, MiSolver {
 
 			}
 			// copy global obj. function value
-			this.solution[this.getProblem().getObjectiveFunction().size()] = this.objectiveCoef[numCols - 2];
+			this.solution[this.getProblem().getObjectiveFunction().size()] = this.objectiveCoef[nc2];
 
 			this.solved = true;
 			// the table is not needed anymore
@@ -361,7 +361,7 @@ public class McSolver implements MiSolution, MiSolver {
 
 			for (int i = 0; i < this.numRows; i++) {
 				if (this.simplexProblem[i][leadingCol] > PRECISION) {
-					curCoef = this.simplexProblem[i][numCols - 2] / this.simplexProblem[i][leadingCol];
+					curCoef = this.simplexProblem[i][nc2] / this.simplexProblem[i][leadingCol];
 					if (curCoef < minCoef) {
 						minCoef = curCoef;
 						outleadingRow = i;
@@ -432,7 +432,7 @@ public class McSolver implements MiSolution, MiSolver {
 			TreeMap<Double, Set<Integer>> map = new TreeMap<>();
 			for (int r = 0; r < this.numRows; r++) {
 				if (this.simplexProblem[r][leadingCol] > PRECISION) {
-					double value = this.simplexProblem[r][numCols - 2] / this.simplexProblem[r][leadingCol];
+					double value = this.simplexProblem[r][nc2] / this.simplexProblem[r][leadingCol];
 					Set<Integer> rows;
 					if (map.containsKey(value)) { rows = map.get(value); }
 					else {
