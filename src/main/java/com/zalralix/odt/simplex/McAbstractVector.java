@@ -53,8 +53,7 @@ public abstract class McAbstractVector implements MiVector {
 			return v.len();
 		}
 		
-		int min = Math.min(v.len(), size);
-		return min;
+		return Math.min(v.len(), size);
 	}
 
 	/**
@@ -68,9 +67,7 @@ public abstract class McAbstractVector implements MiVector {
 	}
 
 	private static int minLen(MiValueVector v, MiValueVector w, int size) {
-		MiValueVector minV = minLen(v, w);
-		int min = minLen(minV, size);
-		return min;
+		return minLen(minLen(v, w), size);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * One linear constraint: a sum of monomials compared with a non-negative right side.
@@ -201,7 +200,6 @@ public class McConstraint {
 	 * Live key-set view of the map.
 	 */
 	public Iterable<McVariable> variables() {
-		final Set<McVariable> variables = monomialMap.keySet();
-		return variables;
+		return monomialMap.keySet();
 	}
 }

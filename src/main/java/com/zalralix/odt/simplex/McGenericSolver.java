@@ -218,8 +218,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 	 */
 	private int checkZeroArtifVarsInBasis() throws McNoSolutionException {
 		int artifVarRow = -1;
-		int r = 0;
-		for (; r < numRows; r++) {
+		for (int r = 0; r < numRows; r++) {
 			final MiValueVector row = simplexProblem.getRow(r);
 			if ((int) row.get(nc1) < nc2a) {
 				continue;
@@ -363,7 +362,7 @@ public final class McGenericSolver implements MiSolution, MiSolver {
 			final MiValueVector row = simplexProblem.getRow(r);
 			final double leadingVal = row.get(leadingCol);
 			if (leadingVal > PRECISION) {
-				final Double value = new Double(row.get(nc2) / leadingVal);
+				final Double value = row.get(nc2) / leadingVal;
 				Set<Integer> rows;
 				if (map.containsKey(value)) {
 					rows = map.get(value);

@@ -43,8 +43,7 @@ public final class McGenericVector implements MiVector {
   public MiVector resize(int size) {
     // Shrinking drops stored keys from size up to the old length: length 5 resized to 3 removes
     // keys 3 and 4. Growing removes nothing.
-    int key;
-    for (key = size; key < N; key++) {
+    for (int key = size; key < N; key++) {
       ST.remove(key);
     }
     N = size;
@@ -52,9 +51,7 @@ public final class McGenericVector implements MiVector {
   }
 
   private boolean putNew(int key, double value) {
-    boolean isZero;
-    isZero = isZero(value);
-    if (!isZero) {
+    if (!isZero(value)) {
       ST.put(key, value);
       return true;
     }
@@ -63,9 +60,7 @@ public final class McGenericVector implements MiVector {
 
   @Override
   public MiVector put(int key, double value) {
-    boolean isZero;
-    isZero = !putNew(key, value);
-    if (isZero) {
+    if (!putNew(key, value)) {
       ST.remove(key);
     }
     return this;
@@ -145,8 +140,7 @@ public final class McGenericVector implements MiVector {
   private static int minLen(MiValueVector v, int size) {
     if (size <= 0)
       return v.len();
-    int min = Math.min(v.len(), size);
-    return min;
+    return Math.min(v.len(), size);
   }
 
   /**
@@ -159,9 +153,7 @@ public final class McGenericVector implements MiVector {
   }
 
   private static int minLen(MiValueVector v, MiValueVector w, int size) {
-    MiValueVector minV = minLen(v, w);
-    int min = minLen(minV, size);
-    return min;
+    return minLen(minLen(v, w), size);
   }
 
   @Override

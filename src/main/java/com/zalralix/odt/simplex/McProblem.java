@@ -181,8 +181,7 @@ public class McProblem implements MiProblem {
   public McMonomial createMonomial(final double coef) {
     // The monomial is not added to the objective or to any constraint; the caller must do that.
     final McVariable variable = McVariable.create(this);
-    final McMonomial monomial = new McMonomial(variable, coef);
-    return monomial;
+    return new McMonomial(variable, coef);
   }
 
   //--------------------------------------------------
@@ -190,8 +189,7 @@ public class McProblem implements MiProblem {
   //--------------------------------------------------
   @Override
   public McMonomial createMonomial(final McVariable variable, final double coef) {
-    final McMonomial monomial = new McMonomial(variable, coef);
-    return monomial;
+    return new McMonomial(variable, coef);
   }
 
   //--------------------------------------------------
@@ -253,7 +251,6 @@ public class McProblem implements MiProblem {
       sb.append("Minimize: ");
     }
     sb.append(lineSeparator);
-    getObjectiveFunction().iterator();
     // The isEmpty guard ensures the do-while calls next() only on a non-empty list. Terms are
     // joined with " + ", so a coefficient of -2 prints as "+ -2.0*" before the variable.
     if (!getObjectiveFunction().isEmpty()) {

@@ -527,8 +527,7 @@ public class McSolver implements MiSolution, MiSolver {
 			// Shifts later rows up one place, including the b and basis-index columns. The last
 			// physical row is left as is but lies beyond numRows, so no loop reads it.
 			for (int r = excludeIdx + 1; r < this.numRows; r++) {
-				int r1 = r - 1;
-				for (int c = 0; c < this.numCols; c++) { this.simplexProblem[r1][c] = this.simplexProblem[r][c]; }
+				for (int c = 0; c < this.numCols; c++) { this.simplexProblem[r - 1][c] = this.simplexProblem[r][c]; }
 			}
 			this.numRows--;
 		}
