@@ -70,7 +70,6 @@ public class McSolver implements MiSolution, MiSolver {
 			nc1 = numCols - 1; // columna con indice de variable que esta actualmente en la base
 			nc2 = numCols - 2; // columna con b's
 
-			this.simplexProblem = null;
 			this.simplexProblem = new double[this.numRows][numCols]; // un vector mas para indice de variable que esta en la fila actual
 			this.objectiveCoef = new double[numCols];
 
